@@ -50,14 +50,16 @@ public class UsenetPosting implements Comparable {
 	/**
 	 * English locale so day and month names parse whatever the default locale is. set(INDEX_DATE)
 	 * tries A to E in order and keeps the first that parses; E is the only one without seconds.
+	 * "yy" reads a four-digit year as written and a two-digit one as a recent year, where "yyyy"
+	 * would read "01" as the year 1.
 	 */
-	private static final DateFormat DATE_FORMAT_A = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+	private static final DateFormat DATE_FORMAT_A = new SimpleDateFormat("EEE, dd MMM yy HH:mm:ss z", Locale.ENGLISH);
 
 	/* Date formats see JavaDoc pages for SimpleDateFormat */
-	private static final DateFormat DATE_FORMAT_B = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+	private static final DateFormat DATE_FORMAT_B = new SimpleDateFormat("dd MMM yy HH:mm:ss z", Locale.ENGLISH);
 	private static final DateFormat DATE_FORMAT_C = new SimpleDateFormat("dd MMM yy HH:mm:ss z", Locale.ENGLISH);
 	private static final DateFormat DATE_FORMAT_D = new SimpleDateFormat("EEE, dd MMM yy HH:mm:ss z", Locale.ENGLISH);
-	private static final DateFormat DATE_FORMAT_E = new SimpleDateFormat("EEE, d MMM yyyy HH:mm z", Locale.ENGLISH);
+	private static final DateFormat DATE_FORMAT_E = new SimpleDateFormat("EEE, d MMM yy HH:mm z", Locale.ENGLISH);
 
 	/* Lines of header */
 	private String[] header;
@@ -102,7 +104,7 @@ public class UsenetPosting implements Comparable {
 			return (o2 == null) ? 0 : -1;
 		} else {
 			if (o2 == null)
-				return 0;
+				return 1;
 		}
 		switch (sortType) {
 			case INDEX_DATE:
@@ -120,8 +122,7 @@ public class UsenetPosting implements Comparable {
 	public boolean containsGroup(String groupName) {
 		if (groupName == null)
 			return false;
-		// Group names are stored as split on commas and are not trimmed, so "a.b, c.d" stores "
-		// c.d" and only an exact match is found.
+		// Group names are stored as split on commas and trimmed; only an exact match is found.
 		Vector groups = (Vector)data[INDEX_GROUPS];
 		if (groups == null)
 			return false;
@@ -613,7 +614,7 @@ public class UsenetPosting implements Comparable {
 				Vector groups = new Vector();
 				while (st.hasMoreElements()) {
 					String s = (String)st.nextElement();
-					groups.addElement(s);
+					groups.addElement(s.trim());
 				}
 				data[index] = groups;
 				break;

@@ -125,8 +125,8 @@ public class newsgrep implements JutaConstants {
       // End indices are inclusive; an empty header gives end -1 and the loop does not run.
       header_added = searchPart(lines, 0, lines.length-1, post, header_added);
     }
-    // The body (or its signature) is searched unless -h was given.
-    if (!headersOnly) {
+    // The body (or its signature) is searched unless -h was given or the body is empty.
+    if (!headersOnly && post.getBody() != null) {
       // search in body
       String lines[] = post.getBody();
       // set boundaries to the entire message body
