@@ -152,19 +152,22 @@ public class ProgramsTest {
   public void newsstatWritesThePage() throws Exception {
     String page = run(MAY, "newsstat", "-m", "5", "2001", "-n", "comp.lang.java", "-a", "-O");
     assertEquals(err, 0, exit);
-    assertTrue(page.contains("<title>Newsgroup comp.lang.java (5/2001)</title>"));
-    assertTrue(page.contains("<tr><td>Total number of postings</td><td>3</td></tr>"));
-    assertTrue(page.contains("<tr><td>Total number of lines</td><td>4</td></tr>"));
-    assertTrue(page.contains("<tr><td>Total number of authors</td><td>2</td></tr>"));
-    assertTrue(page.contains("<tr><td>Total number of threads</td><td>2</td></tr>"));
-    assertTrue(page.contains("<tr><td>1</td><td>2</td><td>66.667</td><td>Female</td></tr>"));
-    assertTrue(page.contains("<td>7:1</td><td>8:2</td><td>9</td>"));
-    assertTrue(page.contains("<tr><td>1</td><td>2</td><td>66.667</td><td>de</td><td>Germany</td></tr>"));
-    assertTrue(page.contains("<tr><td>2</td><td>1</td><td>33.333</td><td>com</td><td>Commercial</td></tr>"));
-    assertTrue(page.contains("<tr><td>1</td><td>2</td><td>66.667</td><td>slrn</td></tr>"));
-    assertTrue(page.contains("<tr><td>2</td><td>1</td><td>33.333</td><td>Forte Agent / Free Agent</td></tr>"));
-    assertTrue(page.contains("<tr><td>1</td><td>2</td><td>66.667</td><td>Linux</td></tr>"));
-    assertTrue(page.contains("<tr bgcolor=\"FFDDFF\"><td>1</td><td>2</td><td>3</td><td>18</td><td>2</td><td>Alice Smith</td></tr>"));
+    String[] rows = {
+        "<title>Newsgroup comp.lang.java (5/2001)</title>",
+        "<tr><td>Total number of postings</td><td>3</td></tr>",
+        "<tr><td>Total number of lines</td><td>4</td></tr>",
+        "<tr><td>Total number of authors</td><td>2</td></tr>",
+        "<tr><td>Total number of threads</td><td>2</td></tr>",
+        "<tr><td>1</td><td>2</td><td>66.667</td><td>Female</td></tr>",
+        "<td>7:1</td><td>8:2</td><td>9</td>",
+        "<tr><td>1</td><td>2</td><td>66.667</td><td>de</td><td>Germany</td></tr>",
+        "<tr><td>2</td><td>1</td><td>33.333</td><td>com</td><td>Commercial</td></tr>",
+        "<tr><td>1</td><td>2</td><td>66.667</td><td>slrn</td></tr>",
+        "<tr><td>2</td><td>1</td><td>33.333</td><td>Forte Agent / Free Agent</td></tr>",
+        "<tr><td>1</td><td>2</td><td>66.667</td><td>Linux</td></tr>",
+        "<tr bgcolor=\"FFDDFF\"><td>1</td><td>2</td><td>3</td><td>18</td><td>2</td><td>Alice Smith</td></tr>"};
+    for (String row : rows)
+      assertTrue(row, page.contains(row));
     run(MAY, "newsstat", "-m", "13", "2001");
     assertFails("The month parameter \"13\" is not from the interval 1..12.");
   }
