@@ -51,7 +51,8 @@ public class UsenetPosting implements Comparable {
 	 * English locale so day and month names parse whatever the default locale is. set(INDEX_DATE)
 	 * tries A to E in order and keeps the first that parses; E is the only one without seconds.
 	 * "yy" reads a four-digit year as written and a two-digit one as a recent year, where "yyyy"
-	 * would read "01" as the year 1.
+	 * would read "01" as the year 1; so C and D now hold the patterns of B and A and are reached
+	 * only with dates that those already failed on.
 	 */
 	private static final DateFormat DATE_FORMAT_A = new SimpleDateFormat("EEE, dd MMM yy HH:mm:ss z", Locale.ENGLISH);
 
