@@ -3,6 +3,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
+import java.util.regex.Pattern;
 
 /**
  * Knows the top level domains: the generic ones that name no country, and the country codes
@@ -16,6 +17,7 @@ public class TopLevelDomains {
 		{"biz", "Business"}, {"info", "Information"}, {"name", "Individual"}, {"pro", "Profession"},
 		{"aero", "Air-transport industry"}, {"coop", "Cooperative"}, {"arpa", "Internet infrastructure"}
 	};
+	private static final Pattern HEXADECIMAL_IP = Pattern.compile("[0-9a-fA-F]{1,2}(\\.[0-9a-fA-F]{1,2}){3}");
 
 	public static void addStandardTLDs(Hashtable table) {
 		for (int i = 0; i < GENERIC.length; i++)
@@ -33,7 +35,7 @@ public class TopLevelDomains {
 
 	/** Returns true for an IPv4 address written as four dot-separated hex bytes, eg "c0.a8.1.de" */
 	public static boolean isHexadecimalIp(String token) {
-		return token.matches("[0-9a-fA-F]{1,2}(\\.[0-9a-fA-F]{1,2}){3}");
+		return HEXADECIMAL_IP.matcher(token).matches();
 	}
 
 	/**
