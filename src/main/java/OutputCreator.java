@@ -1116,7 +1116,7 @@ public class OutputCreator
     this.postings = postings;
     // No autoflush: output is buffered and reaches the stream only when end() closes the writer.
     out = new PrintWriter(stream,false);
-    analyzer = new UsenetAnalyzer(postings, this.group,month, year);
+    analyzer = new UsenetAnalyzer(postings, group,month, year);
     this.group = group;
     this.month = month;
     this.year = year;

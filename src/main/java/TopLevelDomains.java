@@ -40,7 +40,7 @@ public class TopLevelDomains {
 
 	/**
 	 * Reads lines of a domain and its description, eg "de Germany", into the table. A null stream
-	 * or a read error leaves the table as it is.
+	 * or a read error leaves the table as it is; a read error is printed to standard error.
 	 */
 	public static void load(InputStream in, Hashtable table) {
 		if (in == null)
@@ -56,6 +56,7 @@ public class TopLevelDomains {
 			}
 			reader.close();
 		} catch (IOException e) {
+			System.err.println(e);
 			return;
 		}
 		table.putAll(read);

@@ -829,6 +829,7 @@ public class UsenetAnalyzer
         }
         catch (IOException ioe)
         {
+            System.err.println(ioe);
         }
     }
 }

@@ -18,6 +18,10 @@ public class catdir {
 		PrintWriter out = new PrintWriter(new FileOutputStream(args[1]), false);
 		// Files come in the order File.list returns them, which is not sorted.
 		String[] files = dir.list();
+		if (files == null) {
+			System.err.println("Cannot read directory " + args[0]);
+			System.exit(1);
+		}
 		int i = 0;
 		String s;
 		while (i < files.length) {
