@@ -133,7 +133,8 @@ public class newsstat implements JutaConstants {
   }
 
   /**
-   * Usage text goes to stderr; it is printed for an unknown switch, just before the program exits.
+   * Usage text goes to stderr; it is printed for an unknown switch or a missing -m, just before the
+   * program exits.
    */
   public static void printUsage() {
     System.err.println("newsstat - write an HTML statistics page on a month of Usenet postings");
