@@ -914,7 +914,7 @@ public class OutputCreator
         }
         out.print(new StringBuffer("<a href=\"http://groups.google.com/groups?as_umsgid=").append(convert(msgId)).append("\">").toString());
       }
-      out.print(convert((String) up.get(1)));
+      out.print(convert((String) up.get(UsenetPosting.INDEX_SUBJECT)));
       if (includeLinks && msgId != null)
       {
         out.print("</a>");

@@ -75,8 +75,7 @@ public class UsenetAnalyzer
      */
     public Vector createAuthorInfoList()
     {
-        // sort key 2 groups the postings by author
-        Vector sorted = createSortedCopy(postings, 2);
+        Vector sorted = createSortedCopy(postings, UsenetPosting.INDEX_AUTHOR);
         
         // With no postings the empty sorted copy is returned as is, so iter.next() is never called
         // on an empty list.
@@ -159,7 +158,7 @@ public class UsenetAnalyzer
         while (iter.hasNext())
         {
             UsenetPosting pst = (UsenetPosting)iter.next();
-            Integer ii = (Integer)pst.get(10);  // thread length field
+            Integer ii = (Integer)pst.get(UsenetPosting.INDEX_CHILD_POSTINGS);
             int threadLength;
             
             if (ii == null)
@@ -507,13 +506,13 @@ public class UsenetAnalyzer
         for (UsenetPosting rp : (Vector<UsenetPosting>)references)
         {
             // Replies whose references field is null cannot be attributed to any root.
-            String path = (String)rp.get(9);  // references field
+            String path = (String)rp.get(UsenetPosting.INDEX_REFERENCES);
             if (path == null)
                 continue;
                 
             for (UsenetPosting tpst : (Vector<UsenetPosting>)rootPostings)
             {
-                String mid = (String)tpst.get(4);  // message id field
+                String mid = (String)tpst.get(UsenetPosting.INDEX_MESSAGE_ID);
                 if (mid == null)
                     continue;
                     

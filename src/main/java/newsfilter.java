@@ -110,13 +110,13 @@ public class newsfilter implements JutaConstants {
       else if ("-s".equals(arg)) {
         // -s, -h and -b each overwrite writeFlags, so only the last of them on the command line
         // counts.
-        writeFlags = 2;
+        writeFlags = UsenetPostingOutputStream.WRITE_BODY_SIGNATURE_ONLY;
       }
       else if ("-h".equals(arg)) {
-        writeFlags = 4;
+        writeFlags = UsenetPostingOutputStream.WRITE_HEADERS;
       }
       else if ("-b".equals(arg)) {
-        writeFlags = 3;
+        writeFlags = UsenetPostingOutputStream.WRITE_COMPLETE_BODY;
       }
       else if ("-r".equals(arg)) {
         rootOnly = true;
@@ -146,7 +146,7 @@ public class newsfilter implements JutaConstants {
     }
     // default: print entire post
     if (writeFlags == 0) {
-      writeFlags = 7;
+      writeFlags = UsenetPostingOutputStream.WRITE_ALL;
     }
     // if we don't have an input stream, this means we should read from stdin
     if (in == null) {

@@ -24,12 +24,12 @@ public class newslist implements JutaConstants {
   // posting info index values belonging to switches
   // 2 switches with same values are grouped (short and long flag for info item)
   public final static int[] INDEX_VALUES = {
-    3,  // date
-    2,  // author
-    1,  // subject
-  	5,  // lines
-    4,  // message ID
-    13}; // NNTP posting host
+    UsenetPosting.INDEX_DATE,
+    UsenetPosting.INDEX_AUTHOR,
+    UsenetPosting.INDEX_SUBJECT,
+    UsenetPosting.INDEX_NUM_LINES,
+    UsenetPosting.INDEX_MESSAGE_ID,
+    UsenetPosting.INDEX_NNTP_POSTING_HOST};
   // delimiter between entries
   public static String separator = ";";
   // contains index values for info we want to get
@@ -114,7 +114,7 @@ public class newslist implements JutaConstants {
           // got match for a switch
           if (SWITCHES[j].equals(s)) {
             // Both forms of a switch map to the same entry, e.g. "--lines" at j = 7 gives 7 / 2 =
-            // 3, which is INDEX_VALUES[3] = 5.
+            // 3, which is INDEX_VALUES[3] = INDEX_NUM_LINES.
             info[info_length++] = INDEX_VALUES[j / 2];
             found = true;
             break;
