@@ -144,7 +144,7 @@ public class OutputCreator
     {
       return "0";
     }
-    return numberFormat.format((((double) f1) * 100.0) / f2);
+    return numberFormat.format(f1 * 100.0 / f2);
   }
 
   /**
@@ -1002,7 +1002,6 @@ public class OutputCreator
   {
     Vector tldV = analyzer.createTLDCounterList(postings);
     int sum = UsenetAnalyzer.computeCounterSum(tldV);
-    float sumFloat = sum;
     String tldDesc;
     Iterator iter = tldV.iterator();
     TLDCounter tldCounter;

@@ -212,7 +212,7 @@ public class UsenetAnalyzer
         Vector result = new Vector();
 
         while (e.hasMoreElements())
-            result.add((TLDCounter)e.nextElement());
+            result.add(e.nextElement());
             
         // The "??" instance only supplies the ordering and does not appear in the result.
         Collections.sort(result, new TLDCounter("??"));
@@ -501,8 +501,6 @@ public class UsenetAnalyzer
                 references.add(posting);
         }
 
-        int total = 0, sum = 0;
-        
         for (UsenetPosting rp : (Vector<UsenetPosting>)references)
         {
             // Replies whose references field is null cannot be attributed to any root.
@@ -516,7 +514,6 @@ public class UsenetAnalyzer
                 if (mid == null)
                     continue;
                     
-                total++;
                 // The root's message id only has to appear somewhere in the references string; the
                 // break credits each reply to the first matching root only, so it is never counted
                 // twice.
@@ -524,7 +521,6 @@ public class UsenetAnalyzer
                 if (index == -1)
                     continue;
                     
-                sum++;
                 tpst.increaseChildPostings();
                 break;
             }
@@ -598,7 +594,7 @@ public class UsenetAnalyzer
         Enumeration en = counter.elements();
         
         while (en.hasMoreElements())
-            result.add((UrlCounter)en.nextElement());
+            result.add(en.nextElement());
 
         Collections.sort(result);
             

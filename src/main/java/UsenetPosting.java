@@ -422,7 +422,7 @@ public class UsenetPosting implements Comparable {
 		i = v.iterator();
 		while (i.hasNext()) {
 			if (name.length() > 0) name += " ";
-			name += (String)i.next();
+			name += i.next();
 		}
 	}
 
@@ -641,10 +641,7 @@ public class UsenetPosting implements Comparable {
 		if (this.decodeStrings && header != null && header.length > 0) {
 			for (int i = 0; i < header.length; i++) {
 				try {
-					String s = StringDecoder.decode(header[i]);
-					if (s != header[i]) {
-					}
-					header[i] = s;
+					header[i] = StringDecoder.decode(header[i]);
 				} catch (StringIndexOutOfBoundsException e) {
 					;
 				}

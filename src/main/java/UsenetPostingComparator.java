@@ -42,7 +42,5 @@ public class UsenetPostingComparator implements Comparator {
 	
 	public UsenetPostingComparator(int sortType) {
 		setSortType(sortType);
-		for (int i = 0; i < numSortCriterions; i++) {
-		}
 	}
 }
