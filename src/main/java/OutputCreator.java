@@ -50,26 +50,26 @@ public class OutputCreator
   {
     // The plain "month/year" title is kept when there is no group name; with a group name it
     // becomes the part inside the parentheses.
-    String title = new StringBuffer().append(month).append('/').append(year).toString();
+    String title = month + "/" + year;
     if (group != null)
     {
-      title = new StringBuffer("Newsgroup ").append(group).append(" (").append(title).append(')').toString();
+      title = "Newsgroup " + group + " (" + title + ")";
     }
     out.println("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01//EN\" \"http://www.w3.org/TR/html4/strict.dtd\">");
     out.println("<html>");
     out.println("<head>");
-    out.println(new StringBuffer("<meta name=\"keywords\" content=\"Usenet, statistics, juta").append((group == null ? "" : new StringBuffer(", ").append(group).toString())).append(", month ").append(month).append('/').append(year).append("\">").toString());
+    out.println("<meta name=\"keywords\" content=\"Usenet, statistics, juta" + (group == null ? "" : ", " + group) + ", month " + month + "/" + year + "\">");
     out.println("<meta name=\"generator\" content=\"juta, http://www.juta-home.example/juta.html\">");
-    out.println(new StringBuffer("<title>").append(title).append("</title>").toString());
+    out.println("<title>" + title + "</title>");
     // A css value of "-" means the same as null: no stylesheet link is written.
     if (css != null && !"-".equals(css))
     {
-      out.println(new StringBuffer("<link rel=stylesheet type=\"text/css\" href=\"").append(css).append("\">").toString());
+      out.println("<link rel=stylesheet type=\"text/css\" href=\"" + css + "\">");
     }
     out.println("</head>");
     out.println("<body lang=\"en\">");
     out.println();
-    out.println(new StringBuffer("<h1>").append(title).append("</h1>").toString());
+    out.println("<h1>" + title + "</h1>");
     out.println();
   }
 
@@ -415,10 +415,10 @@ public class OutputCreator
         // which matches the uncolored "Unknown name" cell in the legend.
         if (colorStr.length() > 0)
         {
-          colorStr = new StringBuffer(" bgcolor=\"").append(colorStr).append('"').toString();
+          colorStr = " bgcolor=\"" + colorStr + "\"";
         }
       }
-      out.print(new StringBuffer("<tr").append(colorStr).append("><td>").append(numPosStr).append("</td><td>").append(numpos).append("</td><td>").append(ai.getLineCount()).append("</td><td>").append(ai.getCharCount()).append("</td><td>").append(ai.getNumStartedThreads()).append("</td><td>").append(name).append("</td>").toString());
+      out.print("<tr" + colorStr + "><td>" + numPosStr + "</td><td>" + numpos + "</td><td>" + ai.getLineCount() + "</td><td>" + ai.getCharCount() + "</td><td>" + ai.getNumStartedThreads() + "</td><td>" + name + "</td>");
       count++;
       String e_mailStr = ai.getEmail();
       if (e_mailStr == null || e_mailStr.length() < 1 || (anonym && !ignoreAnonymous))
@@ -430,7 +430,7 @@ public class OutputCreator
       }
       if (includeEmail)
       {
-        out.print(new StringBuffer("<td>").append(e_mailStr).append("</td>").toString());
+        out.print("<td>" + e_mailStr + "</td>");
       }
       out.println("</tr>");
       numto = numpos;
@@ -440,16 +440,16 @@ public class OutputCreator
     if (includeExplanations)
     {
       out.println("<p>All authors are listed here with the number of messages they created and the number of lines of these messages. They are sorted by the number of messages.</p>");
-      out.println(new StringBuffer("<p>Number of persons who don't want their postings archived (Anonymous): ").append(counter).append("</p>").toString());
+      out.println("<p>Number of persons who don't want their postings archived (Anonymous): " + counter + "</p>");
       out.println();
       if (useGenderColors)
       {
         out.println("<p>The background colors of the table rows show the gender of the author described in that row:</p>");
         out.println("<table summary=\"The colors used to show the different genders\" width=\"100%\" border=\"1\">");
         out.println("<tr>");
-        out.println(new StringBuffer("<td width=\"25%\" bgcolor=\"").append(FEMALE_COLOR).append("\">Female</td>").toString());
-        out.println(new StringBuffer("<td width=\"25%\" bgcolor=\"").append(MALE_COLOR).append("\">Male</td>").toString());
-        out.println(new StringBuffer("<td width=\"25%\" bgcolor=\"").append(AMBIGUOUS_COLOR).append("\">Ambiguous name</td>").toString());
+        out.println("<td width=\"25%\" bgcolor=\"" + FEMALE_COLOR + "\">Female</td>");
+        out.println("<td width=\"25%\" bgcolor=\"" + MALE_COLOR + "\">Male</td>");
+        out.println("<td width=\"25%\" bgcolor=\"" + AMBIGUOUS_COLOR + "\">Ambiguous name</td>");
         out.println("<td width=\"25%\">Unknown name</td>");
         out.println("</tr>");
         out.println("</table>");
@@ -486,13 +486,13 @@ public class OutputCreator
         numStr = Integer.toString(count);
       }
       String clientName = ncc.getName();
-      out.println(new StringBuffer("<tr><td>").append(numStr).append("</td><td>").append(meth_num).append("</td><td>").append(getPercentage(meth_num, sum)).append("</td><td>").append(clientName == null ? null : convert(clientName)).append("</td></tr>").toString());
+      out.println("<tr><td>" + numStr + "</td><td>" + meth_num + "</td><td>" + getPercentage(meth_num, sum) + "</td><td>" + (clientName == null ? null : convert(clientName)) + "</td></tr>");
       count++;
       numto = meth_num;
     }
     out.println("</table>");
     out.println();
-    out.println(new StringBuffer("<p>Number of postings with a detected newsclient / total postings: ").append(sum).append(" / ").append(numPostings).append(".</p>").toString());
+    out.println("<p>Number of postings with a detected newsclient / total postings: " + sum + " / " + numPostings + ".</p>");
     out.println();
   }
 
@@ -501,11 +501,11 @@ public class OutputCreator
     out.println("<h2><a name=\"general\">General</a></h2>");
     out.println();
     out.println("<table summary=\"This table stores some general numbers on the postings to a newsgroup during a specific month\" border=\"1\">");
-    out.println(new StringBuffer("<tr><td>Month</td><td>").append(month).append('/').append(year).append("</td></tr>").toString());
-    out.println(new StringBuffer("<tr><td>Total number of postings</td><td>").append(postings.size()).append("</td></tr>").toString());
-    out.println(new StringBuffer("<tr><td>Average number of postings per day</td><td>").append(analyzer.determineAveragePostingsPerDay()).append("</td></tr>").toString());
+    out.println("<tr><td>Month</td><td>" + month + "/" + year + "</td></tr>");
+    out.println("<tr><td>Total number of postings</td><td>" + postings.size() + "</td></tr>");
+    out.println("<tr><td>Average number of postings per day</td><td>" + analyzer.determineAveragePostingsPerDay() + "</td></tr>");
     long lineCount = analyzer.determineLineCount(postings);
-    out.println(new StringBuffer("<tr><td>Total number of lines</td><td>").append(lineCount).append("</td></tr>").toString());
+    out.println("<tr><td>Total number of lines</td><td>" + lineCount + "</td></tr>");
     long avgLineCount = 0;
     if (postings.size() > 0)
     {
@@ -513,11 +513,11 @@ public class OutputCreator
       // gives 3.
       avgLineCount = lineCount / postings.size();
     }
-    out.println(new StringBuffer("<tr><td>Average number of lines per posting</td><td>").append(avgLineCount).append("</td></tr>").toString());
+    out.println("<tr><td>Average number of lines per posting</td><td>" + avgLineCount + "</td></tr>");
     Vector authors = analyzer.createAuthorInfoList();
-    out.println(new StringBuffer("<tr><td>Total number of authors</td><td>").append(authors.size()).append("</td></tr>").toString());
+    out.println("<tr><td>Total number of authors</td><td>" + authors.size() + "</td></tr>");
     Vector rootPostings = analyzer.determineThreadRootPostings();
-    out.println(new StringBuffer("<tr><td>Total number of threads</td><td>").append(rootPostings.size()).append("</td></tr>").toString());
+    out.println("<tr><td>Total number of threads</td><td>" + rootPostings.size() + "</td></tr>");
     out.println("</table>");
     out.println();
   }
@@ -546,7 +546,7 @@ public class OutputCreator
       {
         numStr = Integer.toString(count);
       }
-      out.println(new StringBuffer("<tr><td>").append(numStr).append("</td><td>").append(meth_num).append("</td><td>").append(getPercentage(meth_num, sum)).append("</td><td>").append(gcGender.getName()).append("</td></tr>").toString());
+      out.println("<tr><td>" + numStr + "</td><td>" + meth_num + "</td><td>" + getPercentage(meth_num, sum) + "</td><td>" + gcGender.getName() + "</td></tr>");
       count++;
       numgc = meth_num;
     }
@@ -584,7 +584,7 @@ public class OutputCreator
       {
         numStr = Integer.toString(count);
       }
-      out.println(new StringBuffer("<tr><td>").append(numStr).append("</td><td>").append(num).append("</td><td>").append(getPercentage(num, sum)).append("</td><td>").append(gcGender.getName()).append("</td></tr>").toString());
+      out.println("<tr><td>" + numStr + "</td><td>" + num + "</td><td>" + getPercentage(num, sum) + "</td><td>" + gcGender.getName() + "</td></tr>");
       count++;
       numgc = num;
     }
@@ -623,13 +623,13 @@ public class OutputCreator
         numStr = Integer.toString(count);
       }
       String osName = os.getName();
-      out.println(new StringBuffer("<tr><td>").append(numStr).append("</td><td>").append(meth_num).append("</td><td>").append(getPercentage(meth_num, sum)).append("</td><td>").append(osName == null ? null : convert(osName)).append("</td></tr>").toString());
+      out.println("<tr><td>" + numStr + "</td><td>" + meth_num + "</td><td>" + getPercentage(meth_num, sum) + "</td><td>" + (osName == null ? null : convert(osName)) + "</td></tr>");
       count++;
       numto = meth_num;
     }
     out.println("</table>");
     out.println();
-    out.println(new StringBuffer("<p>Sum of postings with a detected operating system: ").append(sum).append(" / ").append(numPostings).append(".</p>").toString());
+    out.println("<p>Sum of postings with a detected operating system: " + sum + " / " + numPostings + ".</p>");
     out.println();
   }
 
@@ -759,7 +759,7 @@ public class OutputCreator
         out.print("<tr>");
         for (c2 = c; c2 < (c + 12); c2++)
         {
-          out.print(new StringBuffer("<td><b>").append(c2).append("</b></td>").toString());
+          out.print("<td><b>" + c2 + "</b></td>");
         }
         out.println("</tr>");
         out.print("<tr>");
@@ -811,14 +811,14 @@ public class OutputCreator
       {
         numStr = Integer.toString(count);
       }
-      out.println(new StringBuffer("<tr><td>").append(numStr).append("</td><td>").append(th_num).append("</td><td>").append(convert(t.getTag())).append("</td></tr>").toString());
+      out.println("<tr><td>" + numStr + "</td><td>" + th_num + "</td><td>" + convert(t.getTag()) + "</td></tr>");
       count++;
       total += th_num;
       numto = th_num;
     }
     out.println("</table>");
     out.println();
-    out.println(new StringBuffer("<p>Total number of tags: ").append(total).append(".</p>").toString());
+    out.println("<p>Total number of tags: " + total + ".</p>");
     if (includeExplanations)
     {
       out.println("<p>Tags are words in the subject line that are enclosed in brackets.");
@@ -844,13 +844,13 @@ public class OutputCreator
     if ((numTopThreads != Integer.MAX_VALUE) && (rootPostings.size() > numTopThreads))
     {
       numToShow = numTopThreads;
-      topstr = new StringBuffer("Top ").append(numToShow).append(" threads").toString();
+      topstr = "Top " + numToShow + " threads";
     } else
     {
       topstr = "Threads";
       numToShow = rootPostings.size();
     }
-    out.println(new StringBuffer("<h2><a name=\"threads\">").append(topstr).append("</a></h2>").toString());
+    out.println("<h2><a name=\"threads\">" + topstr + "</a></h2>");
     out.println();
     out.println("<table summary=\"This table lists the threads with the most postings, sorted by length.\" border=\"1\">");
     out.print("<tr><th>Nr</th><th># of postings</th><th>Subject</th>");
@@ -898,7 +898,7 @@ public class OutputCreator
       }
       // rpSize counts only the child postings, so one is added for the root. For example, a thread
       // with 4 replies shows 5 postings.
-      out.print(new StringBuffer("<tr><td>").append(th_numStr).append("</td><td>").append(rpSize + 1).append("</td><td>").toString());
+      out.print("<tr><td>" + th_numStr + "</td><td>" + (rpSize + 1) + "</td><td>");
 
       if (includeLinks && msgId != null)
       {
@@ -912,7 +912,7 @@ public class OutputCreator
         {
           msgId = msgId.substring(0, msgId.length() - 1);
         }
-        out.print(new StringBuffer("<a href=\"http://groups.google.com/groups?as_umsgid=").append(convert(msgId)).append("\">").toString());
+        out.print("<a href=\"http://groups.google.com/groups?as_umsgid=" + convert(msgId) + "\">");
       }
       out.print(convert((String) up.get(UsenetPosting.INDEX_SUBJECT)));
       if (includeLinks && msgId != null)
@@ -933,7 +933,7 @@ public class OutputCreator
       out.print("</td>");
       if (includeAuthor)
       {
-        out.print(new StringBuffer("<td>").append(eCount).append("</td>").toString());
+        out.print("<td>" + eCount + "</td>");
       }
       String emaili = up.getEmail();
       if (emaili == null || emaili.length() < 1 || (up.doNotArchive() && !ignoreAnonymous))
@@ -945,7 +945,7 @@ public class OutputCreator
       }
       if (includeEmail)
       {
-        out.print(new StringBuffer("<td>").append(emaili).append("</td>").toString());
+        out.print("<td>" + emaili + "</td>");
       }
       out.println("</tr>");
       numto = rpSize;
@@ -972,11 +972,11 @@ public class OutputCreator
       out.print("<th>");
       // Each header cell covers lengthInterval thread lengths. With a step of 5 and 15 intervals,
       // the headers are "1-5", "6-10" … "71-75", followed by ">75".
-      str = new StringBuffer().append(1 + c * lengthInterval).append('-').append((c + 1) * lengthInterval).toString();
+      str = (1 + c * lengthInterval) + "-" + ((c + 1) * lengthInterval);
       out.print(str);
       out.print("</th>");
     }
-    out.print(new StringBuffer("<th>&gt;").append(numIntervals * lengthInterval).append("</th>").toString());
+    out.print("<th>&gt;" + (numIntervals * lengthInterval) + "</th>");
     out.println("</tr>");
     out.print("<tr>");
     // The data row has one cell per histogram entry, while the header has numIntervals + 1 cells,
@@ -1033,13 +1033,13 @@ public class OutputCreator
       {
         numStr = Integer.toString(count);
       }
-      out.println(new StringBuffer("<tr><td>").append(numStr).append("</td><td>").append(meth_num).append("</td><td>").append(getPercentage(meth_num, sum)).append("</td><td>").append(currDomain).append("</td><td>").append(tldDesc).append("</td></tr>").toString());
+      out.println("<tr><td>" + numStr + "</td><td>" + meth_num + "</td><td>" + getPercentage(meth_num, sum) + "</td><td>" + currDomain + "</td><td>" + tldDesc + "</td></tr>");
       count++;
       numto = meth_num;
     }
     out.println("</table>");
     out.println();
-    out.println(new StringBuffer("<p>Messages with a detected top level domain: ").append(sum).append(" / ").append(postings.size()).append(".</p>").toString());
+    out.println("<p>Messages with a detected top level domain: " + sum + " / " + postings.size() + ".</p>");
     out.println();
   }
 
@@ -1049,7 +1049,7 @@ public class OutputCreator
     String toptext;
     if (urlCounters != null && urlCounters.size() >numToWrite)
     {
-      toptext = new StringBuffer("Top ").append(numToWrite).append(" URLs").toString();
+      toptext = "Top " + numToWrite + " URLs";
       // Truncates the vector returned by the analyzer to the first numToWrite entries.
       urlCounters.setSize(numToWrite);
     }
@@ -1057,7 +1057,7 @@ public class OutputCreator
     {
       toptext = "Top URLs";
     }
-    out.println(new StringBuffer("<h2><a name=\"urls\">").append(toptext).append("</a></h2>").toString());
+    out.println("<h2><a name=\"urls\">" + toptext + "</a></h2>");
     out.println();
     out.println("<table summary=\"This table lists the URLs that occur most often in the postings, sorted by frequency.\" border=\"1\">");
     out.println("<tr><th>&nbsp;</th><th># of occurrences</th><th>URL</th></tr>");
@@ -1078,7 +1078,7 @@ public class OutputCreator
       {
         numStr = Integer.toString(iNum);
       }
-      out.println(new StringBuffer("<tr><td>").append(numStr).append("</td><td>").append(num).append("</td><td><a href=\"").append(convert(url)).append("\">").append(convert(url)).append("</a></td></tr>").toString());
+      out.println("<tr><td>" + numStr + "</td><td>" + num + "</td><td><a href=\"" + convert(url) + "\">" + convert(url) + "</a></td></tr>");
       numto = num;
       iNum++;
     }

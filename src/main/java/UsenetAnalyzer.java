@@ -793,7 +793,7 @@ public class UsenetAnalyzer
         }
         
         if (convertToLC)
-            return new StringBuffer().append(url.substring(0, pos).toLowerCase()).append(url.substring(pos)).toString();
+            return url.substring(0, pos).toLowerCase() + url.substring(pos);
         else
             return url;
     }
