@@ -80,41 +80,41 @@ public class OutputCreator
    */
   private final String convert(String target)
   {
-    StringBuffer updateStringBuffer = new StringBuffer(target.length());
-    int mPos = 0;
-    while (mPos < target.length())
+    StringBuffer buffer = new StringBuffer(target.length());
+    int pos = 0;
+    while (pos < target.length())
     {
-      char ch = target.charAt(mPos++);
+      char ch = target.charAt(pos++);
       switch (ch)
       {
         case '&' :
         {
-          updateStringBuffer.append("&amp;");
+          buffer.append("&amp;");
           break;
         }
         case '"' :
         {
-          updateStringBuffer.append("&quot;");
+          buffer.append("&quot;");
           break;
         }
         case '<' :
         {
-          updateStringBuffer.append("&lt;");
+          buffer.append("&lt;");
           break;
         }
         case '>' :
         {
-          updateStringBuffer.append("&gt;");
+          buffer.append("&gt;");
           break;
         }
         default :
         {
-          updateStringBuffer.append(ch);
+          buffer.append(ch);
           break;
         }
       }
     }
-    return updateStringBuffer.toString();
+    return buffer.toString();
   }
 
   private final void end()
@@ -301,15 +301,15 @@ public class OutputCreator
     // after writeThreads would count only the threads left over.
     analyzer.determineThreadLengths(rootPostings);
     int step = 5;
-    int numInts = 15;
-    int[] threadLengths = analyzer.createThreadLengthHistogram(step, numInts, rootPostings);
+    int numIntervals = 15;
+    int[] threadLengths = analyzer.createThreadLengthHistogram(step, numIntervals, rootPostings);
     if (includeTopThreads)
     {
       writeThreads(numTopThreads, rootPostings);
     }
     if (includeThreadLengths)
     {
-      writeThreadLengths(step, numInts, threadLengths);
+      writeThreadLengths(step, numIntervals, threadLengths);
     }
     if (includeAuthor)
     {
@@ -351,9 +351,9 @@ public class OutputCreator
       out.print("<th>Email address</th>");
     }
     out.println("</tr>");
-    int counter = 0;
+    int numAnonymous = 0;
     int count = 1;
-    int numto = -1;
+    int prevNum = -1;
     for (AuthorInfo ai : (Vector<AuthorInfo>)authors)
     {
       boolean anonym = ai.isAnonymous();
@@ -361,7 +361,7 @@ public class OutputCreator
       // only in the explanation text.
       if (anonym)
       {
-        counter++;
+        numAnonymous++;
       }
       String name;
       // With ignoreAnonymous set, anonymous authors keep their real name and email, and the name
@@ -390,7 +390,7 @@ public class OutputCreator
       // A blank rank cell marks a row whose count equals the previous row's. Otherwise the rank is
       // the row position, so the counts 9, 9, 4 are ranked "1", blank, "3". The same rule is used
       // in every ranked table below.
-      if (numpos == numto)
+      if (numpos == prevNum)
       {
         numPosStr = "&nbsp;";
       } else
@@ -420,27 +420,27 @@ public class OutputCreator
       }
       out.print("<tr" + colorStr + "><td>" + numPosStr + "</td><td>" + numpos + "</td><td>" + ai.getLineCount() + "</td><td>" + ai.getCharCount() + "</td><td>" + ai.getNumStartedThreads() + "</td><td>" + name + "</td>");
       count++;
-      String e_mailStr = ai.getEmail();
-      if (e_mailStr == null || e_mailStr.length() < 1 || (anonym && !ignoreAnonymous))
+      String emailStr = ai.getEmail();
+      if (emailStr == null || emailStr.length() < 1 || (anonym && !ignoreAnonymous))
       {
-        e_mailStr = "&nbsp;";
+        emailStr = "&nbsp;";
       } else
       {
-        e_mailStr = convert(e_mailStr);
+        emailStr = convert(emailStr);
       }
       if (includeEmail)
       {
-        out.print("<td>" + e_mailStr + "</td>");
+        out.print("<td>" + emailStr + "</td>");
       }
       out.println("</tr>");
-      numto = numpos;
+      prevNum = numpos;
     }
     out.println("</table>");
     out.println();
     if (includeExplanations)
     {
       out.println("<p>All authors are listed here with the number of messages they created and the number of lines of these messages. They are sorted by the number of messages.</p>");
-      out.println("<p>Number of persons who don't want their postings archived (Anonymous): " + counter + "</p>");
+      out.println("<p>Number of persons who don't want their postings archived (Anonymous): " + numAnonymous + "</p>");
       out.println();
       if (useGenderColors)
       {
@@ -473,12 +473,12 @@ public class OutputCreator
     out.println("<table border=\"1\" summary=\"This table has a list of frequency counts of operating systems used by persons posting to the newsgroup\">");
     out.println("<tr><th>&nbsp;</th><th># of postings</th><th>%</th><th>Name</th></tr>");
     int count = 1;
-    int numto = -1;
+    int prevNum = -1;
     for (NewsClientCounter ncc : (Vector<NewsClientCounter>)clientV)
     {
-      int meth_num = ncc.get();
+      int num = ncc.get();
       String numStr;
-      if (meth_num == numto)
+      if (num == prevNum)
       {
         numStr = "&nbsp;";
       } else
@@ -486,9 +486,9 @@ public class OutputCreator
         numStr = Integer.toString(count);
       }
       String clientName = ncc.getName();
-      out.println("<tr><td>" + numStr + "</td><td>" + meth_num + "</td><td>" + getPercentage(meth_num, sum) + "</td><td>" + (clientName == null ? null : convert(clientName)) + "</td></tr>");
+      out.println("<tr><td>" + numStr + "</td><td>" + num + "</td><td>" + getPercentage(num, sum) + "</td><td>" + (clientName == null ? null : convert(clientName)) + "</td></tr>");
       count++;
-      numto = meth_num;
+      prevNum = num;
     }
     out.println("</table>");
     out.println();
@@ -533,22 +533,22 @@ public class OutputCreator
     int count = 1;
     GenderCounter gcGender;
     int sum = UsenetAnalyzer.computeCounterSum(v);
-    int numgc = -1;
+    int prevNum = -1;
     while (iter.hasNext())
     {
       gcGender = (GenderCounter) iter.next();
-      int meth_num = gcGender.get();
+      int num = gcGender.get();
       String numStr;
-      if (meth_num == numgc)
+      if (num == prevNum)
       {
         numStr = "&nbsp;";
       } else
       {
         numStr = Integer.toString(count);
       }
-      out.println("<tr><td>" + numStr + "</td><td>" + meth_num + "</td><td>" + getPercentage(meth_num, sum) + "</td><td>" + gcGender.getName() + "</td></tr>");
+      out.println("<tr><td>" + numStr + "</td><td>" + num + "</td><td>" + getPercentage(num, sum) + "</td><td>" + gcGender.getName() + "</td></tr>");
       count++;
-      numgc = meth_num;
+      prevNum = num;
     }
     out.println("</table>");
     out.println();
@@ -571,13 +571,13 @@ public class OutputCreator
     int count = 1;
     GenderCounter gcGender;
     int sum = UsenetAnalyzer.computeCounterSum(v);
-    int numgc = -1;
+    int prevNum = -1;
     while (iter.hasNext())
     {
       gcGender = (GenderCounter) iter.next();
       int num = gcGender.get();
       String numStr;
-      if (num == numgc)
+      if (num == prevNum)
       {
         numStr = "&nbsp;";
       } else
@@ -586,7 +586,7 @@ public class OutputCreator
       }
       out.println("<tr><td>" + numStr + "</td><td>" + num + "</td><td>" + getPercentage(num, sum) + "</td><td>" + gcGender.getName() + "</td></tr>");
       count++;
-      numgc = num;
+      prevNum = num;
     }
     out.println("</table>");
     out.println();
@@ -610,12 +610,12 @@ public class OutputCreator
     out.println("<table summary=\"This table stores information on the operating systems used by persons posting to the newsgroup.\" border=\"1\">");
     out.println("<tr><th>&nbsp;</th><th># of postings</th><th>%</th><th>Name</th></tr>");
     int count = 1;
-    int numto = -1;
+    int prevNum = -1;
     for (OSCounter os : (Vector<OSCounter>)osV)
     {
-      int meth_num = os.get();
+      int num = os.get();
       String numStr;
-      if (meth_num == numto)
+      if (num == prevNum)
       {
         numStr = "&nbsp;";
       } else
@@ -623,9 +623,9 @@ public class OutputCreator
         numStr = Integer.toString(count);
       }
       String osName = os.getName();
-      out.println("<tr><td>" + numStr + "</td><td>" + meth_num + "</td><td>" + getPercentage(meth_num, sum) + "</td><td>" + (osName == null ? null : convert(osName)) + "</td></tr>");
+      out.println("<tr><td>" + numStr + "</td><td>" + num + "</td><td>" + getPercentage(num, sum) + "</td><td>" + (osName == null ? null : convert(osName)) + "</td></tr>");
       count++;
-      numto = meth_num;
+      prevNum = num;
     }
     out.println("</table>");
     out.println();
@@ -643,45 +643,45 @@ public class OutputCreator
     // GregorianCalendar months are zero-based, while month here runs from 1 to 12.
     GregorianCalendar cal = new GregorianCalendar(year, month - 1, 1);
     // number of empty cells before the first day of the month
-    int blanko;
+    int numBlanks;
     int dow = cal.get(Calendar.DAY_OF_WEEK);
     if (dow == Calendar.MONDAY)
     {
-      blanko = 0;
+      numBlanks = 0;
     }
       else if (dow == Calendar.TUESDAY)
       {
-        blanko = 1;
+        numBlanks = 1;
       }
       else if (dow == Calendar.WEDNESDAY)
       {
-        blanko = 2;
+        numBlanks = 2;
       }
       else if (dow == Calendar.THURSDAY)
       {
-        blanko = 3;
+        numBlanks = 3;
       }
       else if (dow == Calendar.FRIDAY)
       {
-        blanko = 4;
+        numBlanks = 4;
       }
       else if (dow == Calendar.SATURDAY)
       {
-        blanko = 5;
+        numBlanks = 5;
       }
       else if (dow == Calendar.SUNDAY)
       {
-        blanko = 6;
+        numBlanks = 6;
       }
       else
         return;
 
     // count is the zero-based day shown in the current cell; it starts negative so the first
-    // blanko cells stay empty. For example, a month starting on a Wednesday gives blanko = 2, so
-    // the first row is two empty cells followed by days 1 to 5.
-    int count = -blanko;
+    // numBlanks cells stay empty. For example, a month starting on a Wednesday gives numBlanks = 2,
+    // so the first row is two empty cells followed by days 1 to 5.
+    int count = -numBlanks;
     int daycount = 0;
-    boolean bln = false;
+    boolean done = false;
 
     do
     {
@@ -709,15 +709,15 @@ public class OutputCreator
       daycount = (daycount + 1) % 7;
       // The loop may stop only at the end of a row, and only after the last day has been written,
       // so the table always ends with a full row of seven cells, padded with empty ones.
-      bln = count >= ppd.length;
+      done = count >= ppd.length;
       if (daycount == 0)
       {
         out.println("</tr>");
       } else
       {
-        bln = false;
+        done = false;
       }
-    } while (!bln);
+    } while (!done);
 
     out.println("</table>");
     out.println();
@@ -736,14 +736,14 @@ public class OutputCreator
     {
       return;
     }
-    int tempValue = 0;
+    int maxHour = 0;
     // Strict comparison makes the first hour win when several share the maximum, so only one cell
     // is shown in bold.
     for (int c = 1; c < pph.length; c++)
     {
-      if (pph[c] > pph[tempValue])
+      if (pph[c] > pph[maxHour])
       {
-        tempValue = c;
+        maxHour = c;
       }
     }
     out.println("<h2><a name=\"postingsperhour\">Postings per hour</a></h2>");
@@ -765,12 +765,12 @@ public class OutputCreator
         out.print("<tr>");
       }
       out.print("<td>");
-      if (c == tempValue)
+      if (c == maxHour)
       {
         out.print("<b>");
       }
       out.print(Integer.toString(pph[c]));
-      if (c == tempValue)
+      if (c == maxHour)
       {
         out.print("</b>");
       }
@@ -798,23 +798,23 @@ public class OutputCreator
     out.println("<table summary=\"This table lists all tags in subject lines, sorted by the frequency of their occurrence.\" border=\"1\">");
     out.print("<tr><th>Nr</th><th># of occurrences</th><th>Name</th>");
     int count = 1;
-    int numto = -1;
+    int prevNum = -1;
     int total = 0;
     for (TagCounter t : (Vector<TagCounter>)tagCounters)
     {
-      int th_num = t.get();
+      int num = t.get();
       String numStr;
-      if (th_num == numto)
+      if (num == prevNum)
       {
         numStr = "&nbsp;";
       } else
       {
         numStr = Integer.toString(count);
       }
-      out.println("<tr><td>" + numStr + "</td><td>" + th_num + "</td><td>" + convert(t.getTag()) + "</td></tr>");
+      out.println("<tr><td>" + numStr + "</td><td>" + num + "</td><td>" + convert(t.getTag()) + "</td></tr>");
       count++;
-      total += th_num;
-      numto = th_num;
+      total += num;
+      prevNum = num;
     }
     out.println("</table>");
     out.println();
@@ -863,42 +863,42 @@ public class OutputCreator
       out.print("<th>Email address</th>");
     }
     out.println("</tr>");
-    int numto = -1;
+    int prevNum = -1;
     for (int c = 0; c < numToShow; c++)
     {
       // pick and remove the remaining thread with the most replies
       UsenetPosting up = null;
       int best = -1;
-      int rpSize = -1;
-      UsenetPosting tempUp;
+      int maxChildren = -1;
+      UsenetPosting candidate;
       for (int c2 = 0; c2 < rootPostings.size(); c2++)
       {
-        tempUp = (UsenetPosting) rootPostings.elementAt(c2);
-        int currSize = tempUp.getChildPostings();
+        candidate = (UsenetPosting) rootPostings.elementAt(c2);
+        int currSize = candidate.getChildPostings();
         // Strict comparison keeps the first of several equally long threads, so ties come out in
         // their order within rootPostings.
-        if (currSize > rpSize)
+        if (currSize > maxChildren)
         {
-          rpSize = currSize;
+          maxChildren = currSize;
           best = c2;
-          up = tempUp;
+          up = candidate;
         }
       }
       String msgId = up.getMessageId();
       // The chosen root is removed so the next pass finds the next longest thread; this empties
       // the caller's vector as a side effect.
       rootPostings.remove(best);
-      String th_numStr;
-      if (rpSize == numto)
+      String numStr;
+      if (maxChildren == prevNum)
       {
-        th_numStr = "&nbsp;";
+        numStr = "&nbsp;";
       } else
       {
-        th_numStr = Integer.toString(c + 1);
+        numStr = Integer.toString(c + 1);
       }
-      // rpSize counts only the child postings, so one is added for the root. For example, a thread
-      // with 4 replies shows 5 postings.
-      out.print("<tr><td>" + th_numStr + "</td><td>" + (rpSize + 1) + "</td><td>");
+      // maxChildren counts only the child postings, so one is added for the root. For example, a
+      // thread with 4 replies shows 5 postings.
+      out.print("<tr><td>" + numStr + "</td><td>" + (maxChildren + 1) + "</td><td>");
 
       if (includeLinks && msgId != null)
       {
@@ -919,36 +919,36 @@ public class OutputCreator
       {
         out.print("</a>");
       }
-      String eCount = convert(up.getAuthorName());
-      if (eCount == null || eCount.length() == 0)
+      String authorStr = convert(up.getAuthorName());
+      if (authorStr == null || authorStr.length() == 0)
       {
-        eCount = "&nbsp;";
+        authorStr = "&nbsp;";
       }
       // Same hiding rule as in the author table: without ignoreAnonymous, postings marked
       // doNotArchive show neither author nor email.
       if (up.doNotArchive() && !ignoreAnonymous)
       {
-        eCount = "<em>Anonymous</em>";
+        authorStr = "<em>Anonymous</em>";
       }
       out.print("</td>");
       if (includeAuthor)
       {
-        out.print("<td>" + eCount + "</td>");
+        out.print("<td>" + authorStr + "</td>");
       }
-      String emaili = up.getEmail();
-      if (emaili == null || emaili.length() < 1 || (up.doNotArchive() && !ignoreAnonymous))
+      String emailStr = up.getEmail();
+      if (emailStr == null || emailStr.length() < 1 || (up.doNotArchive() && !ignoreAnonymous))
       {
-        emaili = "&nbsp";
+        emailStr = "&nbsp";
       } else
       {
-        emaili = convert(emaili);
+        emailStr = convert(emailStr);
       }
       if (includeEmail)
       {
-        out.print("<td>" + emaili + "</td>");
+        out.print("<td>" + emailStr + "</td>");
       }
       out.println("</tr>");
-      numto = rpSize;
+      prevNum = maxChildren;
     }
     out.println("</table>");
     out.println();
@@ -1010,7 +1010,7 @@ public class OutputCreator
     out.println();
     out.println("<table summary=\"This table stores the frequency of top-level domains (in email addresses) used by persons posting to this newsgroup.\" border=\"1\">");
     out.println("<tr><th>&nbsp;</th><th># of postings</th><th>%</th><th>Domain</th><th>Description</th></tr>");
-    int numto = -1;
+    int prevNum = -1;
     int count = 1;
     while (iter.hasNext())
     {
@@ -1024,18 +1024,18 @@ public class OutputCreator
       {
         continue;
       }
-      int meth_num = tldCounter.get();
+      int num = tldCounter.get();
       String numStr;
-      if (meth_num == numto)
+      if (num == prevNum)
       {
         numStr = "&nbsp;";
       } else
       {
         numStr = Integer.toString(count);
       }
-      out.println("<tr><td>" + numStr + "</td><td>" + meth_num + "</td><td>" + getPercentage(meth_num, sum) + "</td><td>" + currDomain + "</td><td>" + tldDesc + "</td></tr>");
+      out.println("<tr><td>" + numStr + "</td><td>" + num + "</td><td>" + getPercentage(num, sum) + "</td><td>" + currDomain + "</td><td>" + tldDesc + "</td></tr>");
       count++;
-      numto = meth_num;
+      prevNum = num;
     }
     out.println("</table>");
     out.println();
@@ -1063,7 +1063,7 @@ public class OutputCreator
     out.println("<tr><th>&nbsp;</th><th># of occurrences</th><th>URL</th></tr>");
     UrlCounter urlCounter;
     Iterator iter = urlCounters.iterator();
-    int numto = -1;
+    int prevNum = -1;
     int iNum = 1;
     while (iter.hasNext())
     {
@@ -1071,7 +1071,7 @@ public class OutputCreator
       String url = urlCounter.getUrl();
       int num = urlCounter.get();
       String numStr;
-      if (num == numto)
+      if (num == prevNum)
       {
         numStr = "&nbsp;";
       } else
@@ -1079,7 +1079,7 @@ public class OutputCreator
         numStr = Integer.toString(iNum);
       }
       out.println("<tr><td>" + numStr + "</td><td>" + num + "</td><td><a href=\"" + convert(url) + "\">" + convert(url) + "</a></td></tr>");
-      numto = num;
+      prevNum = num;
       iNum++;
     }
     out.println("</table>");

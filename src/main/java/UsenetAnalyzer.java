@@ -136,10 +136,10 @@ public class UsenetAnalyzer
             addTags(counter, (UsenetPosting)iter.next());
 
         // This empty-tag instance is only the Comparator and is never added to the result.
-        TagCounter d = new TagCounter("");
+        TagCounter comparator = new TagCounter("");
         Vector result = createVector(counter.elements());
         
-        Collections.sort(result, d);
+        Collections.sort(result, comparator);
         
         return result;
     }
@@ -158,13 +158,13 @@ public class UsenetAnalyzer
         while (iter.hasNext())
         {
             UsenetPosting pst = (UsenetPosting)iter.next();
-            Integer ii = (Integer)pst.get(UsenetPosting.INDEX_CHILD_POSTINGS);
+            Integer childPostings = (Integer)pst.get(UsenetPosting.INDEX_CHILD_POSTINGS);
             int threadLength;
             
-            if (ii == null)
+            if (childPostings == null)
                 continue;
                 
-            threadLength = ii.intValue();
+            threadLength = childPostings.intValue();
             
             // Postings without a thread length, or with a length below 1, do not appear in any
             // bin.
@@ -501,16 +501,16 @@ public class UsenetAnalyzer
                 references.add(posting);
         }
 
-        for (UsenetPosting rp : (Vector<UsenetPosting>)references)
+        for (UsenetPosting reply : (Vector<UsenetPosting>)references)
         {
             // Replies whose references field is null cannot be attributed to any root.
-            String path = (String)rp.get(UsenetPosting.INDEX_REFERENCES);
+            String path = (String)reply.get(UsenetPosting.INDEX_REFERENCES);
             if (path == null)
                 continue;
                 
-            for (UsenetPosting tpst : (Vector<UsenetPosting>)rootPostings)
+            for (UsenetPosting root : (Vector<UsenetPosting>)rootPostings)
             {
-                String mid = (String)tpst.get(UsenetPosting.INDEX_MESSAGE_ID);
+                String mid = (String)root.get(UsenetPosting.INDEX_MESSAGE_ID);
                 if (mid == null)
                     continue;
                     
@@ -521,7 +521,7 @@ public class UsenetAnalyzer
                 if (index == -1)
                     continue;
                     
-                tpst.increaseChildPostings();
+                root.increaseChildPostings();
                 break;
             }
         }

@@ -408,10 +408,10 @@ public class UsenetPosting implements Comparable {
 		Iterator i = v.iterator();
 		// The first token containing '@' becomes the email; any later ones stay in the name.
 		while (i.hasNext()) {
-			String iteratorString = (String)i.next();
-			int j = iteratorString.indexOf('@');
+			String token = (String)i.next();
+			int j = token.indexOf('@');
 			if (j != -1) {
-				email = iteratorString;
+				email = token;
 				i.remove();
 				break;
 			}

@@ -52,7 +52,7 @@ public class UsenetPostingInputStream {
 		} else if (!isFirstLineOfPosting(line))
 			throw new IOException("Expected first line to start with \""+firstLine+"\". Got " + line);
 		
-		boolean h = false;
+		boolean done = false;
 		Vector header = new Vector();
 		// decodeStrings is read per posting, so changing it affects only later postings.
 		UsenetPosting posting = new UsenetPosting(this.decodeStrings);
@@ -64,11 +64,11 @@ public class UsenetPostingInputStream {
 			line = in.readLine();
 			// The header ends at the first blank or whitespace-only line, or at EOF. That blank
 			// line is consumed and not stored.
-			h = (line == null || line.trim().length() < 1);
-			if (!h) {
+			done = (line == null || line.trim().length() < 1);
+			if (!done) {
 				header.addElement(line);
 			}
-			if (h) break;
+			if (done) break;
 		}
 		
 		posting.setHeaderLines(header);
@@ -79,11 +79,11 @@ public class UsenetPostingInputStream {
 			line = in.readLine();
 			// The body ends at the next marker line, so a body line starting with "From " begins a
 			// new posting.
-			h = (line == null || isFirstLineOfPosting(line));
-			if (!h) {
+			done = (line == null || isFirstLineOfPosting(line));
+			if (!done) {
 				body.addElement(line);
 			}
-			if (h) break;
+			if (done) break;
 		}
 		// Pushed back so the next call starts with this marker line.
 		if (line != null)

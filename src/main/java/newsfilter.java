@@ -57,12 +57,12 @@ public class newsfilter implements JutaConstants {
           System.exit(1);
         }
         // read file name and increment position index
-        String dir = args[i++];
+        String fileName = args[i++];
         try {
-          in = new UsenetPostingInputStream(dir);
+          in = new UsenetPostingInputStream(fileName);
         }
         catch (Exception e) {
-          System.err.println("Could not open \"" + dir + "\" as input stream.");
+          System.err.println("Could not open \"" + fileName + "\" as input stream.");
           System.exit(1);
         }
       }
@@ -128,12 +128,12 @@ public class newsfilter implements JutaConstants {
           System.exit(1);
         }
         // read file name and increment position index
-        String dir = args[i++];
+        String fileName = args[i++];
         try {
-          out = new UsenetPostingFileOutputStream(new FileOutputStream(dir));
+          out = new UsenetPostingFileOutputStream(new FileOutputStream(fileName));
         }
         catch (Exception e) {
-          System.err.println("Could not open \"" + dir + "\" as output stream.");
+          System.err.println("Could not open \"" + fileName + "\" as output stream.");
           System.exit(1);
         }
       }
